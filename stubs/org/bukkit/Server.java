@@ -32,7 +32,7 @@ public class Server {
 	}
 
 	public void loadPlugin() throws Exception {
-		Map<String, String> description = new Yaml().load(Server.class.getResourceAsStream("/plugin.yml"));
+		Map<String, String> description = new Yaml().load(getClass().getResourceAsStream("/plugin.yml"));
 		((JavaPlugin) Class.forName(description.get("main")).newInstance()).enable(this, description.get("name"));
 	}
 

@@ -8,12 +8,9 @@ import org.bukkit.World;
 public class Entity {
 
 	public final String name;
-	@Getter
-	public final EntityType type;
-	@Getter
-	public World world;
-	@Getter
-	public boolean dead;
+	@Getter public final EntityType type;
+	@Getter public World world;
+	@Getter public boolean dead;
 	public final Set<String> permissions = new HashSet<>();
 
 	public Entity(String name, EntityType type, World world) {

@@ -15,6 +15,6 @@ public class LivingEntity extends Entity {
 	public Collection<PotionEffect> getActivePotionEffects() { return effects.values(); }
 	public void addPotionEffect(PotionEffect effect, boolean force) { effects.put(effect.getType(), effect); }
 
-	// An effect at 0 ends, the others lose a tick.
+	// Effects at 0 end, others lose a tick.
 	public void tick() { effects.values().removeIf(effect -> effect.duration-- == 0); }
 }

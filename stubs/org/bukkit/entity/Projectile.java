@@ -6,8 +6,7 @@ import org.bukkit.World;
 
 public class Projectile extends Entity {
 
-	@Getter
-	private final Object shooter;
+	@Getter private final Object shooter;
 
 	public Projectile(World world, Object shooter) {
 		super("Arrow", EntityType.ARROW, world);

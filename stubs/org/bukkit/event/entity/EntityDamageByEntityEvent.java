@@ -9,6 +9,5 @@ import org.bukkit.entity.Entity;
 public class EntityDamageByEntityEvent {
 
 	private final Entity damager, entity;
-	@Setter
-	private boolean cancelled;
+	@Setter private boolean cancelled;
 }

@@ -10,15 +10,12 @@ import org.yaml.snakeyaml.Yaml;
 
 public abstract class JavaPlugin {
 
-	@Getter
-	private final FileConfiguration config = new FileConfiguration();
-	@Getter
-	private Server server;
+	@Getter private final FileConfiguration config = new FileConfiguration();
+	@Getter private Server server;
 	private Path file;
 
 	public void onEnable() {}
 
-	// The server's start: config.yml is read once.
 	public void enable(Server server, String name) throws IOException {
 		this.server = server;
 		file = Paths.get("plugins", name, "config.yml");

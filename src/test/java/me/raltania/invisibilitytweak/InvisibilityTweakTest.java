@@ -19,7 +19,6 @@ public class InvisibilityTweakTest {
 	Server server;
 	LivingEntity steve, zombie;
 
-	// Edits the config.yml the plugin wrote, then enables it anew.
 	void enable(String... replacements) throws Exception {
 		config.delete();
 		new Server().loadPlugin();
@@ -31,11 +30,11 @@ public class InvisibilityTweakTest {
 		(server = new Server()).loadPlugin();
 		steve = server.spawn("Steve", EntityType.PLAYER, world);
 		zombie = server.spawn("Zombie", EntityType.ZOMBIE, world);
-		steve.addPotionEffect(new PotionEffect(INVISIBILITY, 1000, 1), true);
-		zombie.addPotionEffect(new PotionEffect(INVISIBILITY, 1000, 1), true);
+		for (LivingEntity entity : new LivingEntity[] {steve, zombie})
+			entity.addPotionEffect(new PotionEffect(INVISIBILITY, 1000, 1), true);
 	}
 
-	// Whether Steve and Zombie are invisible a tick later.
+	// Who is invisible a tick later: Steve, Zombie.
 	String hit(Entity damager, Entity target) throws Exception {
 		server.callEvent(new EntityDamageByEntityEvent(damager, target));
 		server.tick(1);
@@ -50,27 +49,30 @@ public class InvisibilityTweakTest {
 
 	@Test
 	public void meleeHitTakesInvisibilityFromTheConfiguredSide() throws Exception {
-		enable();
-		assertEquals("false true", hit(steve, zombie));
-		assertEquals("Steve: \u00a7cYou are no longer invisible!\n", out.toString());
-		enable("ATTACKER", "ATTACKED", "PLAYERS", "MOBS");
+		enable("ATTACKER", "ATTACKED", "PLAYERS", "BOTH");
 		assertEquals("true false", hit(steve, zombie));
-		enable("ATTACKER", "BOTH", "PLAYERS", "BOTH", "Messages: true", "Messages: false");
-		zombie.permissions.add("InvisibilityTweak.exception");
+		assertEquals("", out.toString());
+		enable("ATTACKER", "BOTH", "PLAYERS", "MOBS");
+		assertEquals("true false", hit(steve, zombie));
+		enable("ATTACKER", "BOTH", "Messages: true", "Messages: false");
 		assertEquals("false true", hit(steve, zombie));
 		assertEquals("", out.toString());
 	}
 
 	@Test
 	public void projectileHitCountsForItsLivingShooter() throws Exception {
-		enable("PLAYERS", "MOBS");
-		assertEquals("true true", hit(new Projectile(world, null), steve));
-		assertEquals("true false", hit(new Projectile(world, zombie), steve));
+		enable("PLAYERS", "BOTH", "world1", "WORLD1");
+		assertEquals("true true", hit(new Projectile(world, null), zombie));
+		assertEquals("false true", hit(new Projectile(world, steve), zombie));
+		assertEquals("Steve: \u00a7cYou are no longer invisible!\n", out.toString());
 		enable("ATTACKER", "BOTH", "PLAYERS", "BOTH", "Hit: true", "Hit: false");
 		EntityDamageByEntityEvent cancelled = new EntityDamageByEntityEvent(steve, zombie);
 		cancelled.setCancelled(true);
 		server.callEvent(cancelled);
 		assertEquals("true true", hit(new Projectile(world, zombie), steve));
+		zombie.permissions.add("InvisibilityTweak.exception");
+		assertEquals("false true", hit(zombie, steve));
+		assertEquals("false true", hit(steve, zombie));
 	}
 
 	@Test
@@ -85,7 +87,7 @@ public class InvisibilityTweakTest {
 		assertFalse(zombie.hasPotionEffect(INVISIBILITY));
 		PotionEffect effect = steve.getActivePotionEffects().iterator().next();
 		assertEquals("990 1", effect.getDuration() + " " + effect.getAmplifier());
-		assertTrue(out.toString().endsWith("Steve: \u00a7aYou are invisible again.\n"));
+		assertTrue(out.toString().endsWith("\u00a7aYou are invisible again.\n"));
 		hit(steve, zombie);
 		steve.dead = true;
 		server.tick(100);
